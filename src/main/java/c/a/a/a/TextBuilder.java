@@ -1,0 +1,9 @@
+package c.a.a.a;
+
+public class TextBuilder {
+
+    /** Returns (a - b) * scale + offset. */
+    public static float scaleAndOffset(float a, float b, float scale, float offset) {
+        return (a - b) * scale + offset;
+    }
+}
