@@ -3,18 +3,6 @@ package com.dradanex;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import c.b.b.b.SettingsStore;
-import c.d.AssetLoader;
-import c.d.BaseConfigChooser;
-import c.d.DefaultContextFactory;
-import c.d.DefaultWindowSurfaceFactory;
-import c.d.GLWallpaperService;
-import c.d.GraphicsContext;
-import c.d.RenderThread;
-import c.d.SceneController;
-import c.d.SettingsLoader;
-import c.d.Touch;
-
 public class NewWallpaperService extends GLWallpaperService {
 
     /**

@@ -1,7 +1,5 @@
 package com.dradanex;
 
-import c.a.a.a.TextBuilder;
-
 /**
  * Holds every wallpaper option. The engines read and write current; defaults is a separate
  * instance holding only constructor values.

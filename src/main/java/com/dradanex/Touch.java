@@ -1,9 +1,6 @@
-package c.d;
+package com.dradanex;
 
 import android.view.MotionEvent;
-
-import com.dradanex.NewWallpaperService;
-import com.dradanex.Settings;
 
 /** Hands touches to the simulation of the engine that was created last. */
 public class Touch {

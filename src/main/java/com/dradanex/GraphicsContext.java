@@ -1,4 +1,4 @@
-package c.d;
+package com.dradanex;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package c.a.a.a;
+package com.dradanex;
 
 public class TextBuilder {
 

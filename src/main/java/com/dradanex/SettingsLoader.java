@@ -1,7 +1,4 @@
-package c.d;
-
-import com.dradanex.NativeInterface;
-import com.dradanex.Settings;
+package com.dradanex;
 
 public class SettingsLoader {
 

@@ -1,9 +1,6 @@
-package c.d;
+package com.dradanex;
 
 import android.opengl.GLSurfaceView;
-
-import com.dradanex.NativeInterface;
-import com.dradanex.Settings;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

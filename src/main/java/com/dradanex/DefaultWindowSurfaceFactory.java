@@ -1,4 +1,4 @@
-package c.d;
+package com.dradanex;
 
 import android.opengl.GLSurfaceView;
 

@@ -1,8 +1,6 @@
-package c.b.b.b;
+package com.dradanex;
 
 import android.content.Context;
-
-import com.dradanex.Settings;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;

@@ -1,10 +1,6 @@
-package c.d;
+package com.dradanex;
 
 import android.content.res.AssetManager;
-
-import c.b.b.b.SettingsStore;
-
-import com.dradanex.Settings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
