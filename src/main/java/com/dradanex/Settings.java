@@ -254,7 +254,7 @@ public class Settings {
 
     public float interpolate(float min, float max, float t) {
         // t is a percentage and reaches scaleAndOffset divided by 100, e.g. 50 becomes 0.5.
-        return TextBuilder.scaleAndOffset(max, min, t / 100.0f, min);
+        return MathUtils.scaleAndOffset(max, min, t / 100.0f, min);
     }
 
     public int percentOf(float min, float max, float value) {

@@ -1,6 +1,6 @@
 package com.dradanex;
 
-public class TextBuilder {
+public class MathUtils {
 
     /** Returns (a - b) * scale + offset. */
     public static float scaleAndOffset(float a, float b, float scale, float offset) {
