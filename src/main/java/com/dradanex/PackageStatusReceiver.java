@@ -18,9 +18,6 @@ import java.util.Date;
  */
 public class PackageStatusReceiver extends BroadcastReceiver {
 
-    public PackageStatusReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) {
@@ -32,27 +29,23 @@ public class PackageStatusReceiver extends BroadcastReceiver {
             return;
         }
 
-        Bundle bundles = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if (intent.getExtras() == null) {
+        if (extras == null) {
             Log.e("ReferrerReceiver", "No data in intent");
             return;
         }
 
-        // Date.getTime() returns milliseconds since the epoch.
-        long currentTimeSeconds = (new Date()).getTime();
-        SharedPreferences datePreferences = PreferenceManager.getDefaultSharedPreferences(
-                context.getApplicationContext().getApplicationContext());
-        if (!datePreferences.contains("REFERRER_DATE")) {
-            datePreferences.edit().putLong("REFERRER_DATE", currentTimeSeconds).apply();
+        long currentTimeMillis = new Date().getTime();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
+                context.getApplicationContext());
+        if (!preferences.contains("REFERRER_DATE")) {
+            preferences.edit().putLong("REFERRER_DATE", currentTimeMillis).apply();
         }
-        Context applicationContext = context.getApplicationContext();
         // Throws ClassCastException if the extra is present but not a String.
-        String referrer = (String) bundles.get("referrer");
-        SharedPreferences dataPreferences = PreferenceManager.getDefaultSharedPreferences(
-                applicationContext.getApplicationContext());
-        if (!dataPreferences.contains("REFERRER_DATA")) {
-            dataPreferences.edit().putString("REFERRER_DATA", referrer).apply();
+        String referrer = (String) extras.get("referrer");
+        if (!preferences.contains("REFERRER_DATA")) {
+            preferences.edit().putString("REFERRER_DATA", referrer).apply();
         }
         // Sent on every accepted broadcast, even when both values were already stored.
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_UPDATE_DATA"));
