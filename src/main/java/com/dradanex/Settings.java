@@ -281,20 +281,11 @@ public class Settings {
             if (colorEnabled[i]) activeColors[index++] = colorPalette[i];
         }
 
-        int color0 = activeColors[0];
-        int color1 = activeColors[1];
-        int color2 = activeColors[2];
-        int color3 = activeColors[3];
-        int color4 = activeColors[4];
-        int color5 = activeColors[5];
         int colorCount = 0;
         // Enabled accents are written from index 0 again, over the packed palette colors.
         for (int i = 0; i < 3; i++) {
             if (accentEnabled[i]) activeColors[colorCount++] = accentColors[i];
         }
-        int accent0 = activeColors[0];
-        int accent1 = activeColors[1];
-        int accent2 = activeColors[2];
         // Clamps pixelScale into 1.5 to 3.5, e.g. 4.0 becomes 3.5; the default of 2.5 is
         // unchanged.
         if (pixelScale < 1.5f) pixelScale = 1.5f;
